@@ -23,10 +23,10 @@ public class solarsystemTest {
     public void generatePrintsEachPlanetWithOrbitsGrowingOutwardFromTheStar() {
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
         try {
             do {
                 printed.reset();
-                System.setOut(new PrintStream(printed, true));
                 s.generate();
             } while (s.planets.length < 2);
         } finally {
