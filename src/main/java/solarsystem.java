@@ -16,7 +16,7 @@ public class solarsystem extends PApplet {
     boolean drawLight = true;
     boolean drawShadows = true;
 
-    int messageTime = -2147483647;
+    int messageTime = -MAX_INT;
     String message = "";
     boolean paused = false;
 
